@@ -17,7 +17,7 @@ public class GetPassword {
             @Override
             public void run() {
                 try {
-                    Document siteDoc = Jsoup.connect("https://site-owner.example/view/mgo-password").get();
+                    Document siteDoc = Jsoup.connect(MainActivity.passwordPageUrl).get();
                     Elements Elemelem = siteDoc.select("[class=\"zfr3Q TMjjoe\"]");
 
                     // The label prefix is stripped so only the password text is stored.

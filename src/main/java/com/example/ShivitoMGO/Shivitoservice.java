@@ -152,7 +152,7 @@ public class Shivitoservice extends Service {
 
 
        Request request = new Request.Builder()
-               .url("https://mgo2pc.com/api/v1/games")
+               .url(MainActivity.pcLobbyUrl)
                .build();
 
        // The request runs on its own thread, and join blocks the caller until it ends, so the
@@ -268,9 +268,10 @@ public class Shivitoservice extends Service {
 
 
                     try {
-                         // A network IOException skips the savemgo rooms for this pass; the PC
-                         // fetch below still runs.
-                         Document doc = Jsoup.connect("https://savemgo.com/grid/games").get();
+                         // A network IOException, or a page with no rooms (the get(0) calls
+                         // below), skips the savemgo rooms for this pass; the PC fetch below
+                         // still runs.
+                         Document doc = Jsoup.connect(MainActivity.lobbyPageUrl).get();
 
 
                          // Extract title
@@ -402,7 +403,7 @@ public class Shivitoservice extends Service {
                              Log.d("MinMaxSize: ", String.valueOf(minmaxsize));
 
                          }//end of for loop
-                     } catch (IOException e) {
+                     } catch (IOException | IndexOutOfBoundsException e) {
 
                          Log.d("DataLost 2", (e.getStackTrace()[0]).getLineNumber() + ":   " + e.getStackTrace()[0]);
                      }
@@ -418,8 +419,9 @@ public class Shivitoservice extends Service {
                     // Recount the players of every room from its player list
                     mRoomSize.clear();
                     // Example: "[a, b, c]" splits into "[a", " b", " c]", which trims to three
-                    // items, so mRoomSize gets "3". This recount replaces the sizes from both
-                    // sources with a plain number that Integer.valueOf below can parse.
+                    // items, so mRoomSize gets "3", and "[]" (no players) gets "0". This recount
+                    // replaces the sizes from both sources with a plain number that
+                    // Integer.valueOf below can parse.
                     for (int x = 0; x < mActionRooms.size(); x++) {
 
                         List<String> items = new ArrayList<String>(Arrays.asList(mActionRooms.get(x).split(",")));
@@ -432,7 +434,7 @@ public class Shivitoservice extends Service {
                                 items.remove(i);
                             }
                             mActionRooms.set(x,items.toString());
-                            items.removeAll(Arrays.asList("", null));
+                            items.removeAll(Arrays.asList("", null, "[]"));
 
                         }
                         int num = items.size();
