@@ -175,7 +175,6 @@ public class MainActivity extends Activity {
         } else {
             CountCheck.add(room);
         }
-        adapter.notifyDataSetChanged();
     }
 
     public void report(String name) {

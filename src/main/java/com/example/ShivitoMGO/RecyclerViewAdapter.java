@@ -271,6 +271,7 @@ if(MainActivity.TrackRoom == null){
                 v1 = v;
                 if (mContext instanceof MainActivity){
                     ((MainActivity)mContext).playerdwon(v);}
+                notifyDataSetChanged();
                return true;
             }
         });

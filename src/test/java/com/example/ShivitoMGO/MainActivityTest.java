@@ -119,7 +119,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void watchesARoomWithTheUpAndDownButtons() {
+    public void watchesARoomWithTheButtonsOrALongPress() {
         card(1).findViewById(R.id.imgbtnup).performClick();
         assertEquals(1, MainActivity.CountCheck.size());
         RoomTable watch = MainActivity.CountCheck.get(0);
@@ -131,6 +131,10 @@ public class MainActivityTest {
         assertEquals(1, MainActivity.CountCheck.size());
         assertEquals("down", MainActivity.CountCheck.get(0).UpDown);
         assertEquals(Color.parseColor("#B23D3D3D"), ((ColorDrawable) card(1).findViewById(R.id.imgbtndown).getBackground()).getColor());
+
+        card(0).findViewById(R.id.parent_layout).performLongClick();
+        assertEquals("Alpha Room down", MainActivity.CountCheck.get(1).RoomName + " " + MainActivity.CountCheck.get(1).UpDown);
+        assertEquals(Color.parseColor("#B23D3D3D"), ((ColorDrawable) card(0).findViewById(R.id.imgbtndown).getBackground()).getColor());
     }
 
     @Test
