@@ -125,9 +125,9 @@ public class MainActivity extends Activity {
                         names.add(player.name);
                         ids.add(String.valueOf(player.id));
                     }
-                    // The first player is the host; a lobby with none ends the list here.
+                    // The first player is the host; a lobby with none has an empty host.
                     rooms.add(new String[]{names.toString(), (lobby.locked ? "lockonthat185" : "") + lobby.name,
-                            String.valueOf(names.size()), lobby.comment, names.get(0), ids.toString(), "true"});
+                            String.valueOf(names.size()), lobby.comment, names.isEmpty() ? "" : names.get(0), ids.toString(), "true"});
                 }
             } catch (Exception e) {
                 Log.d("startpull", String.valueOf(e));

@@ -206,7 +206,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         }
         // Rooms are matched by name with the lock marker removed. The voted button gets the dark
         // colour and the other button gets the highlight. If several entries match, the last one
-        // wins.
+        // wins. A room with no entry shows both buttons highlighted, whatever room the recycled
+        // card showed before.
+        holder.btnupcolor.setBackgroundColor(Color.parseColor("#B2FA980B"));
+        holder.btndowncolor.setBackgroundColor(Color.parseColor("#B2FA980B"));
         for(int i = 0;i<MainActivity.CountCheck.size();i++){
             Log.d("positioncheck", "mRooms: "+mRooms.get(position).replace("lockonthat185","")+" CountCheck: "+MainActivity.CountCheck.get(i).RoomName.replace("lockonthat185",""));
             Log.d("positioins", positions.toString()+" "+String.valueOf(position));

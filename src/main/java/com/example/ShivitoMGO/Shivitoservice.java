@@ -194,11 +194,10 @@ public class Shivitoservice extends Service {
                            mhosts.remove(mhosts.size() - 1);
                        }
                        // The first player is taken as the host. A lobby with an empty players list
-                       // throws here, and the catch below ends the loop. That lobby is then
-                       // already in mRooms and mdiscription1 but not in mhosts.
-                       mhosts.add(data.lobbies.get(j).players.get(0).name);
+                       // gets an empty host, as a savemgo room with no host does.
+                       mhosts.add(data.lobbies.get(j).players.isEmpty() ? "" : data.lobbies.get(j).players.get(0).name);
 
-                       Log.d("addihost", data.lobbies.get(j).players.get(0).name);
+                       Log.d("addihost", mhosts.get(mhosts.size() - 1));
 
 
 
@@ -262,9 +261,12 @@ public class Shivitoservice extends Service {
                     }
 
 
-                    // Both sources append to mActionRooms, so it is emptied once per pass before
-                    // either of them runs.
+                    // Both sources append to these lists, so they are emptied once per pass before
+                    // either of them runs, even when the page has no rooms.
                     mActionRooms.clear();
+                    mRooms.clear();
+                    mhosts.clear();
+                    mdiscription1.clear();
 
 
                     try {
@@ -291,13 +293,6 @@ public class Shivitoservice extends Service {
 
 
                          Log.d("names", String.valueOf(player_names_value));
-
-
-                         // mdiscription1 is not cleared here; it shrinks only through removeAll
-                         // further down.
-                         mRooms.clear();
-                         mhosts.clear();
-
 
 
                          for (Element roomdata : rooms) {
@@ -549,17 +544,21 @@ public class Shivitoservice extends Service {
                     if (MainActivity.RoomNoteSwitch > 0){}
                     else {
                         Log.d("SwitchIsOn ","Nice Job");
-                        // removeAll filters each list by its own values, so a host or description
-                        // is dropped if it equals any earlier one, even when its room is new.
-                        // Index k then lines up across the lists only if the same positions went
-                        // from each. Example: check {A, B}, now {A, B, C}, and only C remains.
+                        // A room seen before is dropped with the host and description at its
+                        // index, so index k lines up across the lists, even when a new room has
+                        // an earlier room's host. Example: check {A, B}, now {A, B, C}, and only
+                        // C remains.
                         if (mRooms != mRoomsCheck) {
 
 
                             // Keep only the rooms that were not seen before
-                            mRooms.removeAll(mRoomsCheck);
-                            mhosts.removeAll(mhostsCheck);
-                             mdiscription1.removeAll(mdiscription1check);
+                            for (int r = mRooms.size() - 1; r >= 0; r--) {
+                                if (mRoomsCheck.contains(mRooms.get(r))) {
+                                    mRooms.remove(r);
+                                    mhosts.remove(r);
+                                    mdiscription1.remove(r);
+                                }
+                            }
 
                             Log.d("RoomSize: ", String.valueOf(mRooms.size()));
                             Log.d("RoomList: ", String.valueOf(mRooms));

@@ -49,14 +49,14 @@ public class MainActivityTest {
     public void launch() throws Exception {
         sources = new LobbySources(
                 page(room("Alpha Room", "hostA", "Password on Google play Store App: ShivitoMGO", "a1", "a2")),
-                api(lobby("Locked Lobby", true, "pc comment", "p1:7", "p2:9")));
+                api(lobby("Locked Lobby", true, "pc comment", "p1:7", "p2:9"), lobby("Empty Lobby", false, "none")));
         activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         // The main looper is paused: the pull's result binds only on the next idle, once the
         // password has come.
         waitFor(() -> MainActivity.password.equals(LobbySources.PASSWORD), false);
         list = activity.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2, true);
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1, true);
     }
 
     @After
@@ -98,6 +98,9 @@ public class MainActivityTest {
         assertEquals("pc comment", text(1, R.id.RoomDescription));
         assertEquals(R.drawable.ic_pc, icon(1));
         assertEquals(View.VISIBLE, card(1).findViewById(R.id.imgLock).getVisibility());
+        // A PC lobby with no players is shown too, with a count of 0.
+        list.scrollToPosition(2);
+        assertEquals("Empty Lobby 0", text(2, R.id.action_Players1) + " " + text(2, R.id.count));
 
         sources.page = page(room("Bravo Room", "hostB", "new", "b1", "b2", "b3"));
         sources.api = api();
@@ -119,7 +122,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void watchesARoomWithTheButtonsOrALongPress() {
+    public void watchesARoomWithTheButtonsOrALongPress() throws Exception {
         card(1).findViewById(R.id.imgbtnup).performClick();
         assertEquals(1, MainActivity.CountCheck.size());
         RoomTable watch = MainActivity.CountCheck.get(0);
@@ -135,6 +138,17 @@ public class MainActivityTest {
         card(0).findViewById(R.id.parent_layout).performLongClick();
         assertEquals("Alpha Room down", MainActivity.CountCheck.get(1).RoomName + " " + MainActivity.CountCheck.get(1).UpDown);
         assertEquals(Color.parseColor("#B23D3D3D"), ((ColorDrawable) card(0).findViewById(R.id.imgbtndown).getBackground()).getColor());
+
+        // Once the cards hold rooms with no watch, no button shows a vote.
+        sources.page = page(room("Bravo Room", "hostB", "new", "b1"));
+        sources.api = api(lobby("Other Lobby", false, "pc", "p1:7"));
+        activity.startpull();
+        waitFor(() -> text(0, R.id.action_Players1).equals("Bravo Room"), true);
+        for (int position = 0; position < 2; position++) {
+            for (int button : new int[]{R.id.imgbtnup, R.id.imgbtndown}) {
+                assertEquals(Color.parseColor("#B2FA980B"), ((ColorDrawable) card(position).findViewById(button).getBackground()).getColor());
+            }
+        }
     }
 
     @Test

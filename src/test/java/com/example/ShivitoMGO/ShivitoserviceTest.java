@@ -85,14 +85,16 @@ public class ShivitoserviceTest {
         run();
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
         passes(1);
-        sources.page = page(ALPHA, room("Bravo Room", "hostB", "desc b", "b1"));
+        // A new room keeps its own host and description when an earlier room has the same ones.
+        String bravo = room("Bravo Room", "hostA", "desc a", "b1");
+        sources.page = page(ALPHA, bravo);
         waitFor(() -> posted("Bravo Room").size() == 2, false);
         passes(1);
-        assertEquals(Arrays.asList("Bravo Room  Host: hostB | desc b", "Bravo Room  Host: hostB | desc b"),
+        assertEquals(Arrays.asList("Bravo Room  Host: hostA | desc a", "Bravo Room  Host: hostA | desc a"),
                 posted("Bravo Room"));
 
         MainActivity.RoomNoteSwitch = 1;
-        sources.page = page(ALPHA, room("Bravo Room", "hostB", "desc b", "b1"), room("Charlie Room", "hostC", "desc c"));
+        sources.page = page(ALPHA, bravo, room("Charlie Room", "hostC", "desc c"));
         passes(2);
         assertEquals(0, posted("Charlie Room").size());
     }
@@ -104,29 +106,41 @@ public class ShivitoserviceTest {
         // A room with no players counts 0, so its watch stays quiet.
         String empty = room("Empty Room", "hostE", "desc e");
         sources.page = page(ALPHA, empty);
+        // A PC lobby with no players keeps the lobbies after it.
+        sources.api = api(lobby("Empty Lobby", false, "none"), lobby("Pc Lobby", false, "pc", "p1:7", "p2:9", "p3:11"));
         for (String[] watch : new String[][]{{"Alpha Room", "hostA", "1", "up"}, {"Empty Room", "hostE", "0", "up"},
                 {"Pc Lobby", "p1", "3", "down"}}) {
-            RoomTable room = new RoomTable();
-            room.RoomName = watch[0];
-            room.host = watch[1];
-            room.minmaxint = watch[2];
-            room.UpDown = watch[3];
-            MainActivity.CountCheck.add(room);
+            watch(watch[0], watch[1], watch[2], watch[3]);
         }
         run();
         passes(1);
         assertEquals(1, posted().size());
         sources.page = page(room("Alpha Room", "hostA", "desc a", "a1", "a2"), empty);
-        sources.api = api(lobby("Pc Lobby", false, "pc", "p1:7", "p2:9"));
+        sources.api = api(lobby("Empty Lobby", false, "none"), lobby("Pc Lobby", false, "pc", "p1:7", "p2:9"));
         waitFor(() -> posted().size() == 3, false);
         assertEquals(2, posted(down + " | Pc Lobby 2").size() + posted(up + " | Alpha Room 2").size());
     }
 
+    private static void watch(String name, String host, String count, String upDown) {
+        RoomTable room = new RoomTable();
+        room.RoomName = name;
+        room.host = host;
+        room.minmaxint = count;
+        room.UpDown = upDown;
+        MainActivity.CountCheck.add(room);
+    }
+
     @Test
     public void goesOnPollingAfterAPageWithNoRooms() throws Exception {
-        sources.page = page();
+        // With new-room alerts off, the page's rooms are gone with it: a watch on one stays quiet.
+        MainActivity.RoomNoteSwitch = 1;
+        watch("Alpha Room", "hostA", "1", "up");
         run();
+        passes(1);
+        sources.page = page();
         passes(2);
+        assertEquals(1, posted().size());
+        MainActivity.RoomNoteSwitch = 0;
         sources.page = page(room("Delta Room", "hostD", "desc d", "d1"));
         waitFor(() -> posted("Delta Room").size() == 1, false);
         assertEquals("Delta Room  Host: hostD | desc d", posted("Delta Room").get(0));
