@@ -76,8 +76,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @SuppressLint({"ResourceAsColor", "RestrictedApi", "SetTextI18n"})
@@ -118,8 +117,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     @Override
                     public void onClick(View v) {
                         // This climbs three parents from the button to reach the card. Changing
-                        // the nesting in the card layout breaks these casts.
-                        LinearLayout a = (LinearLayout)((LinearLayout)((LinearLayout)v.getParent()).getParent()).getParent();
+                        // the nesting in the card layout breaks this cast.
+                        LinearLayout a = (LinearLayout) v.getParent().getParent().getParent();
 
                             v1 = a;
                         position1 = position;
@@ -135,7 +134,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 holder.btndowncolor.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LinearLayout a = (LinearLayout)((LinearLayout)((LinearLayout)v.getParent()).getParent()).getParent();
+                        LinearLayout a = (LinearLayout) v.getParent().getParent().getParent();
                         v1 = a;
                         position1 = position;
                         a.findViewById(R.id.imgbtnup).setBackgroundColor(Color.parseColor("#B2FA980B"));
@@ -150,7 +149,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             public void onItemClick(AdapterView<?> parent, View v, int posi, long id) {
                 // Copy the tapped player's name and ID to the clipboard
                String item = parent.getItemAtPosition(posi).toString();
-                LinearLayout a = (LinearLayout)((LinearLayout)((GridView)v.getParent()).getParent()).getParent();
+                LinearLayout a = (LinearLayout) v.getParent().getParent().getParent();
                 // IDs are in the same order as the names, so the tapped grid index picks the
                 // matching ID. For example, "[7, 9]" with index 1 gives "9". Brackets are removed
                 // anywhere in the string, not only at the ends.
@@ -212,7 +211,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         holder.btndowncolor.setBackgroundColor(Color.parseColor("#B2FA980B"));
         for(int i = 0;i<MainActivity.CountCheck.size();i++){
             Log.d("positioncheck", "mRooms: "+mRooms.get(position).replace("lockonthat185","")+" CountCheck: "+MainActivity.CountCheck.get(i).RoomName.replace("lockonthat185",""));
-            Log.d("positioins", positions.toString()+" "+String.valueOf(position));
+            Log.d("positioins", positions.toString()+" "+position);
             if(mRooms.get(position).replace("lockonthat185","").equals(MainActivity.CountCheck.get(i).RoomName.replace("lockonthat185",""))){
                 Log.d("logposit", mRooms.get(position));
                 if(MainActivity.CountCheck.get(i).UpDown.equals("up")){
@@ -342,11 +341,11 @@ if(MainActivity.TrackRoom == null){
 
         imagelocked  =itemView.findViewById(R.id.imgLock);
         PCicon  =itemView.findViewById(R.id.PC);
-        btnupcolor= (ImageButton)itemView.findViewById(R.id.imgbtnup);
-            btndowncolor= (ImageButton)itemView.findViewById(R.id.imgbtndown);
-        Gview = (GridView)itemView.findViewById(R.id.gridview);
-            reportlayout1 = (LinearLayout)itemView.findViewById(R.id.reportlayout);
-        Lcolor = (LinearLayout)itemView.findViewById(R.id.LLcolor);
+        btnupcolor= itemView.findViewById(R.id.imgbtnup);
+            btndowncolor= itemView.findViewById(R.id.imgbtndown);
+        Gview = itemView.findViewById(R.id.gridview);
+            reportlayout1 = itemView.findViewById(R.id.reportlayout);
+        Lcolor = itemView.findViewById(R.id.LLcolor);
 
 
     }

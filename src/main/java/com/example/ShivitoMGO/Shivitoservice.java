@@ -39,8 +39,8 @@ public class Shivitoservice extends Service {
      * These lists run in parallel: index i in mRooms, mhosts, mdiscription1, mActionRooms and
      * mRoomSize is meant to describe one room. Savemgo rooms come first, then PC lobbies.
      */
-    public static ArrayList mRooms = new ArrayList();
-    public static ArrayList mRoomsCheck = new ArrayList();
+    public static ArrayList<String> mRooms = new ArrayList<>();
+    public static ArrayList<String> mRoomsCheck = new ArrayList<>();
     public static ArrayList<String> mhosts = new ArrayList<>();
     public static ArrayList<String> mdiscription1 = new ArrayList<>();
     public static ArrayList<String> mdiscription1check = new ArrayList<>();
@@ -48,7 +48,7 @@ public class Shivitoservice extends Service {
 
     private ArrayList<String> mPCplayers = new ArrayList<>();
     private ArrayList<String> mPC_Playersid = new ArrayList<>();
-    private ArrayList mPC_Rooms = new ArrayList<>();
+    private ArrayList<String> mPC_Rooms = new ArrayList<>();
     public static  ArrayList <String> mRoomSize = new ArrayList <> ();
     private ArrayList <String> mPC_RoomSize = new ArrayList <> ();
     private ArrayList <String> mPC_RoomDescription = new ArrayList <> ();
@@ -203,12 +203,12 @@ public class Shivitoservice extends Service {
 
                        // This "n / max" text is discarded when mRoomSize is cleared and recounted
                        // after both fetches.
-                       mRoomSize.add(String.valueOf(data.lobbies.get(j).players.size() +" / "+ data.lobbies.get(j).maxPlayers));
+                       mRoomSize.add(data.lobbies.get(j).players.size() +" / "+ data.lobbies.get(j).maxPlayers);
 
 
                        for (int z = 0; z < data.lobbies.get(j).players.size(); z++) {
 
-                           mPCplayers.add((String) data.lobbies.get(j).players.get(z).name);
+                           mPCplayers.add(data.lobbies.get(j).players.get(z).name);
                            mPC_Playersid.add(String.valueOf(data.lobbies.get(j).players.get(z).id));
                        }
                        Log.d("taslong", mPCplayers.toString());
@@ -289,7 +289,7 @@ public class Shivitoservice extends Service {
                          Element player_names_value = players_names.get(0);
                          Log.d("TellMeSome2", String.valueOf(player_names_value));
 
-                         Log.d("h444444444444444", String.valueOf(hosts.get(0).text()));
+                         Log.d("h444444444444444", hosts.get(0).text());
 
 
                          Log.d("names", String.valueOf(player_names_value));
@@ -321,12 +321,9 @@ public class Shivitoservice extends Service {
                              } catch (Exception e) {
                                  Log.d("DataLost worked", e.toString());
                              }
-                             ArrayList mPlayers = new ArrayList();
+                             ArrayList<String> HowManyPlayers = new ArrayList<>();
+                             ArrayList<String> minmaxsize = new ArrayList<>();
 
-                             ArrayList HowManyPlayers = new ArrayList();
-                             ArrayList minmaxsize = new ArrayList();
-
-                             mPlayers.clear();
                              minmaxsize.clear();
 
                              HowManyPlayers.clear();
@@ -419,7 +416,7 @@ public class Shivitoservice extends Service {
                     // Integer.valueOf below can parse.
                     for (int x = 0; x < mActionRooms.size(); x++) {
 
-                        List<String> items = new ArrayList<String>(Arrays.asList(mActionRooms.get(x).split(",")));
+                        List<String> items = new ArrayList<>(Arrays.asList(mActionRooms.get(x).split(",")));
 
 
                         for (int i = 0; i < items.size(); i++) {
@@ -458,7 +455,7 @@ public class Shivitoservice extends Service {
                     Log.d("logrooms",mRooms.toString());
                     Log.d("mdiscription1",String.valueOf(mdiscription1));
 
-                    for (Object diza : mdiscription1) {
+                    for (String diza : mdiscription1) {
                         Log.d("mdiscrippp",String.valueOf(diza));
                     }
 
@@ -477,7 +474,7 @@ public class Shivitoservice extends Service {
                         //foreach value in the rooms list
                         for (int h = 0; h < mRooms.size(); h++) {
 
-                            Log.d("roomnames",(String)mRooms.get(h));
+                            Log.d("roomnames",mRooms.get(h));
 
                             for (int ic = 0; ic < MainActivity.CountCheck.size(); ic++) {
                                 Log.d("CountChkItems ", MainActivity.CountCheck.get(ic).RoomName.trim());
@@ -597,11 +594,11 @@ public class Shivitoservice extends Service {
                                 // Filters are matched against the lowercased room name, so only
                                 // lowercase entries can match. Each matching entry sends its own
                                 // notification, and "all" sends one for any room.
-                                deluxesearch: for (Object s : MainActivity.mRoomTypeFilter) {
-                                    if (mRooms.get(k).toString().toLowerCase().contains(String.valueOf(s))) {
+                                deluxesearch: for (String s : MainActivity.mRoomTypeFilter) {
+                                    if (mRooms.get(k).toLowerCase().contains(s)) {
 
                                         try {
-                                            sendOnChannel1 (mRooms.get(k).toString()+"  Host: "+mhosts.get(k), ""+ mdiscription1.get(k));
+                                            sendOnChannel1 (mRooms.get(k)+"  Host: "+mhosts.get(k), ""+ mdiscription1.get(k));
                                                 // Moves on to the next filter, just as reaching the
                                                 // end of the loop body would.
                                                 continue deluxesearch;
@@ -615,10 +612,10 @@ public class Shivitoservice extends Service {
 
 
                                     }
-                                    else if (s.toString().equals("all")) {
-                                        Log.d("didittry", s.toString());
+                                    else if (s.equals("all")) {
+                                        Log.d("didittry", s);
                                         try {
-                                            sendOnChannel1(mRooms.get(k).toString() + "  Host: " + mhosts.get(k), "" + mdiscription1.get(k));
+                                            sendOnChannel1(mRooms.get(k) + "  Host: " + mhosts.get(k), "" + mdiscription1.get(k));
                                         }catch (Exception e) {
                                                 sendOnChannel1("Error creating notification",String.valueOf(e));
                                                 Log.d("SendOnChannel1: ",e+"  "+mdiscription1+"  "+mRooms+"  "+mhosts);
