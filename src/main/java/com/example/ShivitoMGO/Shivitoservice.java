@@ -36,14 +36,14 @@ import org.jsoup.select.Elements;
 public class Shivitoservice extends Service {
     private NotificationManagerCompat notificationManager;
     /**
-     * These lists run in parallel: index i in mRooms, mhosts, mdiscription1, mActionRooms and
+     * These lists run in parallel: index i in mRooms, mhosts, mdescriptions, mActionRooms and
      * mRoomSize is meant to describe one room. Savemgo rooms come first, then PC lobbies.
      */
     public static ArrayList<String> mRooms = new ArrayList<>();
     public static ArrayList<String> mRoomsCheck = new ArrayList<>();
     public static ArrayList<String> mhosts = new ArrayList<>();
-    public static ArrayList<String> mdiscription1 = new ArrayList<>();
-    public static ArrayList<String> mdiscription1check = new ArrayList<>();
+    public static ArrayList<String> mdescriptions = new ArrayList<>();
+    public static ArrayList<String> mdescriptionsCheck = new ArrayList<>();
     public static ArrayList<String> mActionRooms = new ArrayList<>();
 
     private ArrayList<String> mPCplayers = new ArrayList<>();
@@ -63,7 +63,7 @@ public class Shivitoservice extends Service {
     /**
      * Counts calls to sendOnChannel1; 1 means the foreground notification has not been shown yet.
      */
-    int id1 = 1;
+    int notificationId = 1;
     private static int FOREGROUND_ID = 1338;
 
 
@@ -110,7 +110,7 @@ public class Shivitoservice extends Service {
     public void sendOnChannel1 (String settitle, String settext){
         // The first call, from onCreate, takes the else branch and starts the foreground; later
         // calls post ordinary notifications.
-        if (id1 > 1){
+        if (notificationId > 1){
         Notification notification = new NotificationCompat.Builder(this, "channel1")
                 .setSmallIcon(R.drawable.ic_stat_knife)
                 .setContentTitle(settitle)
@@ -120,9 +120,9 @@ public class Shivitoservice extends Service {
                 .build();
 
 
-            // id1 grows on every call, so each notification gets its own id (2, 3, 4, …) and none
-            // replaces an earlier one.
-            notificationManager.notify(id1,notification);
+            // notificationId grows on every call, so each notification gets its own id (2, 3, 4,
+            // …) and none replaces an earlier one.
+            notificationManager.notify(notificationId,notification);
         } else {
             // The first notification puts the service in the foreground
             Notification notification = new NotificationCompat.Builder(this, "channel1")
@@ -139,13 +139,13 @@ public class Shivitoservice extends Service {
             startForeground(FOREGROUND_ID, notification);
 
         }
-        id1++;
+        notificationId++;
 
     }
 
 
    // Fetches the PC lobbies and appends them to the shared room lists
-   private void test_mgo2pc() throws InterruptedException {
+   private void fetch_mgo2pc() throws InterruptedException {
 
        Log.d("GetRequest","Start that GET baby");
        OkHttpClient client = new OkHttpClient();
@@ -186,7 +186,7 @@ public class Shivitoservice extends Service {
 
                        mRooms.add(data.lobbies.get(j).name);
 
-                       mdiscription1.add(data.lobbies.get(j).comment);
+                       mdescriptions.add(data.lobbies.get(j).comment);
 
 
                        // A trailing "[]" host entry is dropped before the PC host is appended.
@@ -266,7 +266,7 @@ public class Shivitoservice extends Service {
                     mActionRooms.clear();
                     mRooms.clear();
                     mhosts.clear();
-                    mdiscription1.clear();
+                    mdescriptions.clear();
 
 
                     try {
@@ -307,7 +307,7 @@ public class Shivitoservice extends Service {
                                  Log.d("Iselect ", "players");
                              }
 
-                             // These are placeholders. If a field is missing, the get(0) below
+                             // These are placeholders. If a field is Fixes, the get(0) below
                              // throws and is logged, and the room is still stored with empty text.
                              Element RoomName = new Element("string");
                              Element host = new Element("ghosthost");
@@ -358,24 +358,24 @@ public class Shivitoservice extends Service {
                              mhosts.add(host.text().trim());
 
 
-                             mdiscription1.add(description.text().trim());
+                             mdescriptions.add(description.text().trim());
 
 
 
-                             for (Element players11 : players) {
-                                 Elements divs = players11.select("span");
-                                 Iterator<Element> keyValueIter_players = divs.iterator();
+                             for (Element playerList : players) {
+                                 Elements spans = playerList.select("span");
+                                 Iterator<Element> spanIter = spans.iterator();
 
                                   // Each player name is the text node following its span
-                                  while (keyValueIter_players.hasNext()) {
+                                  while (spanIter.hasNext()) {
                                       try {
-                                          Node nextsb1 = keyValueIter_players.next().nextSibling();
+                                          Node nameNode = spanIter.next().nextSibling();
 
 
-                                         playersText.append(nextsb1);
+                                         playersText.append(nameNode);
                                          playersText.append(("\n"));
 
-                                            HowManyPlayers.add(nextsb1.toString());
+                                            HowManyPlayers.add(nameNode.toString());
                                           Log.d("HowManyPlay: ", String.valueOf(HowManyPlayers));
                                       }catch(NullPointerException e)
 
@@ -403,7 +403,7 @@ public class Shivitoservice extends Service {
                     // PC lobbies are appended after the savemgo rooms, so their indexes follow
                     // them.
                     try {
-                        test_mgo2pc();
+                        fetch_mgo2pc();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -446,17 +446,17 @@ public class Shivitoservice extends Service {
                         Log.d("mRoomsCheck", mRoomsCheck.toString());
 
 
-                       mdiscription1check.addAll(mdiscription1);
+                       mdescriptionsCheck.addAll(mdescriptions);
 
 
 
 
                     }
                     Log.d("logrooms",mRooms.toString());
-                    Log.d("mdiscription1",String.valueOf(mdiscription1));
+                    Log.d("mdescriptions",String.valueOf(mdescriptions));
 
-                    for (String diza : mdiscription1) {
-                        Log.d("mdiscrippp",String.valueOf(diza));
+                    for (String description : mdescriptions) {
+                        Log.d("mdiscrippp",String.valueOf(description));
                     }
 
 
@@ -553,7 +553,7 @@ public class Shivitoservice extends Service {
                                 if (mRoomsCheck.contains(mRooms.get(r))) {
                                     mRooms.remove(r);
                                     mhosts.remove(r);
-                                    mdiscription1.remove(r);
+                                    mdescriptions.remove(r);
                                 }
                             }
 
@@ -561,8 +561,8 @@ public class Shivitoservice extends Service {
                             Log.d("RoomList: ", String.valueOf(mRooms));
                             Log.d("HostSize: ", String.valueOf(mhosts.size()));
                             Log.d("HostList: ", String.valueOf(mhosts));
-                            Log.d("DiscriptionSize: ", String.valueOf(mdiscription1.size()));
-                            Log.d("DiscriptionList: ", String.valueOf(mdiscription1));
+                            Log.d("DiscriptionSize: ", String.valueOf(mdescriptions.size()));
+                            Log.d("DiscriptionList: ", String.valueOf(mdescriptions));
                             Log.d("RoomSizeIs: ", String.valueOf(mRoomSize));
 
 
@@ -572,13 +572,13 @@ public class Shivitoservice extends Service {
 
 
                                  // Pad descriptions so every room has one
-                                 if (mdiscription1.size() > mRooms.size()) {
+                                 if (mdescriptions.size() > mRooms.size()) {
                                       } else {
                                      // Padding adds entries only on the first k, since the sizes
                                      // match afterwards; it keeps get(k) below in range.
-                                     int Fixes = mRooms.size() -  mdiscription1.size() ;
+                                     int Fixes = mRooms.size() -  mdescriptions.size() ;
                                      for (int s = 0; s < Fixes; s++) {
-                                         mdiscription1.add("No Description"); }
+                                         mdescriptions.add("No Description"); }
 
                                  }
 
@@ -598,7 +598,7 @@ public class Shivitoservice extends Service {
                                     if (mRooms.get(k).toLowerCase().contains(s)) {
 
                                         try {
-                                            sendOnChannel1 (mRooms.get(k)+"  Host: "+mhosts.get(k), ""+ mdiscription1.get(k));
+                                            sendOnChannel1 (mRooms.get(k)+"  Host: "+mhosts.get(k), ""+ mdescriptions.get(k));
                                                 // Moves on to the next filter, just as reaching the
                                                 // end of the loop body would.
                                                 continue deluxesearch;
@@ -606,7 +606,7 @@ public class Shivitoservice extends Service {
                                                 // A failed notification is reported through a second
                                                 // notification that carries the exception text.
                                                 sendOnChannel1("Error creating notification",String.valueOf(e));
-                                                Log.d("SendOnChannel1: ",e+"  "+mdiscription1+"  "+mRooms+"  "+mhosts);
+                                                Log.d("SendOnChannel1: ",e+"  "+mdescriptions+"  "+mRooms+"  "+mhosts);
 
                                             }
 
@@ -615,10 +615,10 @@ public class Shivitoservice extends Service {
                                     else if (s.equals("all")) {
                                         Log.d("didittry", s);
                                         try {
-                                            sendOnChannel1(mRooms.get(k) + "  Host: " + mhosts.get(k), "" + mdiscription1.get(k));
+                                            sendOnChannel1(mRooms.get(k) + "  Host: " + mhosts.get(k), "" + mdescriptions.get(k));
                                         }catch (Exception e) {
                                                 sendOnChannel1("Error creating notification",String.valueOf(e));
-                                                Log.d("SendOnChannel1: ",e+"  "+mdiscription1+"  "+mRooms+"  "+mhosts);
+                                                Log.d("SendOnChannel1: ",e+"  "+mdescriptions+"  "+mRooms+"  "+mhosts);
                                             }
                                      }
 
@@ -634,7 +634,7 @@ public class Shivitoservice extends Service {
                                 // and clears; pass 3 copies {A, B, C} and reports nothing.
                                 mRoomsCheck.clear();
                                 mhostsCheck.clear();
-                                mdiscription1check.clear();
+                                mdescriptionsCheck.clear();
                             }
                         }
                     }
@@ -645,7 +645,7 @@ public class Shivitoservice extends Service {
               // instead of reusing the old one.
               mRoomsCheck.clear();
                 mhostsCheck.clear();
-                mdiscription1check.clear();
+                mdescriptionsCheck.clear();
 
             }
 

@@ -36,7 +36,7 @@ class LobbySources extends Dispatcher {
         MainActivity.mRoomTypeFilter = new ArrayList<>(Arrays.asList("all"));
         RecyclerViewAdapter.position1 = -1;
         for (ArrayList<?> list : Arrays.asList(Shivitoservice.mRooms, Shivitoservice.mRoomsCheck, Shivitoservice.mhosts,
-                Shivitoservice.mhostsCheck, Shivitoservice.mdiscription1, Shivitoservice.mdiscription1check,
+                Shivitoservice.mhostsCheck, Shivitoservice.mdescriptions, Shivitoservice.mdescriptionsCheck,
                 Shivitoservice.mActionRooms, Shivitoservice.mRoomSize)) {
             list.clear();
         }
