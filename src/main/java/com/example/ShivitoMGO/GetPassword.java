@@ -18,10 +18,10 @@ public class GetPassword {
             public void run() {
                 try {
                     Document siteDoc = Jsoup.connect(MainActivity.passwordPageUrl).get();
-                    Elements Elemelem = siteDoc.select("[class=\"zfr3Q TMjjoe\"]");
+                    Elements passwordElements = siteDoc.select("[class=\"zfr3Q TMjjoe\"]");
 
                     // The label prefix is stripped so only the password text is stored.
-                    MainActivity.password = Elemelem.text().replace("hereisword:","");
+                    MainActivity.password = passwordElements.text().replace("hereisword:","");
                 } catch (IOException e) {
                     // On failure MainActivity.password keeps whatever value it had before.
                     e.printStackTrace();

@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
         watch("up");
     }
 
-    public void playerdwon(View v) {
+    public void playerdown(View v) {
         watch("down");
     }
 

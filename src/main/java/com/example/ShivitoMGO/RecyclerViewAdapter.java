@@ -139,7 +139,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         position1 = position;
                         a.findViewById(R.id.imgbtnup).setBackgroundColor(Color.parseColor("#B2FA980B"));
                         if (mContext instanceof MainActivity) {
-                            ((MainActivity) mContext).playerdwon(v);
+                            ((MainActivity) mContext).playerdown(v);
                         }
                         notifyDataSetChanged();
                     }
@@ -272,7 +272,7 @@ if(MainActivity.TrackRoom == null){
                 position1 =position;
                 v1 = v;
                 if (mContext instanceof MainActivity){
-                    ((MainActivity)mContext).playerdwon(v);}
+                    ((MainActivity)mContext).playerdown(v);}
                 notifyDataSetChanged();
                return true;
             }
