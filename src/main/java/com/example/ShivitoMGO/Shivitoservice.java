@@ -307,7 +307,7 @@ public class Shivitoservice extends Service {
                                  Log.d("Iselect ", "players");
                              }
 
-                             // These are placeholders. If a field is Fixes, the get(0) below
+                             // These are placeholders. If a field is missing, the get(0) below
                              // throws and is logged, and the room is still stored with empty text.
                              Element RoomName = new Element("string");
                              Element host = new Element("ghosthost");
